@@ -1,0 +1,7 @@
+package com.pingan.gamecenter.event;
+
+/**
+ * description：下载失败事件
+ */
+public class DownloadFailedEvent {
+}
