@@ -186,7 +186,7 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
                     // This endpoint reports success as 00, unlike the 0000 used by the login and
                     // register replies.
                     case "00":
-                        countdownHandler.startCountdown();
+                        countdownHandler.start();
                         break;
                     case "0052":
                         identifierEdit.setErrorTipVisible(true);

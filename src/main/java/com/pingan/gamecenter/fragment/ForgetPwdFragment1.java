@@ -86,7 +86,7 @@ public class ForgetPwdFragment1 extends BaseLoginFragment {
         }
 
         final String account = accountEdit.getInputText();
-        host.showLoading(true);
+        activity.showLoading(true);
         LoginRequestUtil.checkAccount(account, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -106,8 +106,8 @@ public class ForgetPwdFragment1 extends BaseLoginFragment {
                             bundle.putString("mobileNo", entry.getUser().getMobileNo());
                             bundle.putString("mobileNoStr", entry.getMobileNoStr());
                             fragment.setArguments(bundle);
-                            host.removeFragment(ForgetPwdFragment1.this);
-                            host.addFragment(fragment);
+                            activity.removeFragment(ForgetPwdFragment1.this);
+                            activity.addFragment(fragment);
                         } else {
                             ToastUtil.show(getActivity(), "暂不支持其他登录方式");
                         }
@@ -118,14 +118,14 @@ public class ForgetPwdFragment1 extends BaseLoginFragment {
                 }
                 // Loading is hidden after both branches, and the error listener hides it too, so
                 // every request that showed it also clears it.
-                host.showLoading(false);
+                activity.showLoading(false);
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.log("VolleyError=" + error.getMessage());
-                host.showLoading(false);
+                activity.showLoading(false);
             }
         });
     }

@@ -54,7 +54,7 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements LoginPageVi
     private WeakCountdownHandler countdownHandler = new WeakCountdownHandler(this);
 
     @Override
-    public void updateCountdown(boolean isEnabled, String countdown) {
+    public void setButtonState(boolean isEnabled, String countdown) {
         sendCodeButton.setEnabled(isEnabled);
         sendCodeButton.setText(countdown);
     }
@@ -127,7 +127,7 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements LoginPageVi
      * a network error the old entry (or null) stays and only a log line is written.
      */
     private void loadVcode() {
-        LoginRequestUtil.getVcode(new Response.Listener<String>() {
+        LoginRequestUtil.requestVcode(new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 vcodeEntry = new Gson().fromJson(s, VcodeEntry.class);
@@ -200,7 +200,7 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements LoginPageVi
         }
 
         final String verification = verificationEdit.getInputText();
-        host.showLoading(true);
+        activity.showLoading(true);
         LoginRequestUtil.verifyOtp(uid, verification, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -213,7 +213,7 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements LoginPageVi
                         break;
                     default:
                         ToastUtil.show(getActivity(), entry.getMessage());
-                        host.showLoading(false);
+                        activity.showLoading(false);
                 }
                 // Runs after every reply, success included, so a fresh image code is requested
                 // even as the screen moves on.
@@ -223,7 +223,7 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements LoginPageVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.log("VolleyError=" + error.getMessage());
-                host.showLoading(false);
+                activity.showLoading(false);
             }
         });
         return true;
@@ -246,21 +246,21 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements LoginPageVi
                         bundle.putString("uid", entry.getUid());
                         bundle.putString("sign", entry.getSign());
                         fragment.setArguments(bundle);
-                        host.removeFragment(ForgetPwdFragment2.this);
-                        host.addFragment(fragment);
+                        activity.removeFragment(ForgetPwdFragment2.this);
+                        activity.addFragment(fragment);
                         break;
                     default:
                         ToastUtil.show(getActivity(), entry.getErrorMsg());
                         break;
                 }
-                host.showLoading(false);
+                activity.showLoading(false);
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.log("VolleyError=" + error.getMessage());
-                host.showLoading(false);
+                activity.showLoading(false);
             }
         });
     }

@@ -81,12 +81,12 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
         String password = passwordEdit.getInputText();
         // Loading is shown before encryption, so the indicator covers both the encryption and the
         // request; both listeners hide it.
-        host.showLoading(true);
+        activity.showLoading(true);
 
         try {
             // The typed password is replaced by its RSA-encrypted form, using the public key and
             // algorithm constants in RSACoder, before the request is built.
-            password = RSACoder.encrypt(RSACoder.PUBLIC_KEY, password, RSACoder.ALGORITHM);
+            password = RSACoder.encrypt(RSACoder.PUBLIC_KEY, password, RSACoder.CIPHER_ALGORITHM);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,22 +105,22 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
                         // On success the finished step is removed and the confirmation screen
                         // added; any other code shows the server's errorMsg.
                         case "0000":
-                            host.removeFragment(ForgetPwdFragment3.this);
-                            host.addFragment(new ForgetPwdFragment4());
+                            activity.removeFragment(ForgetPwdFragment3.this);
+                            activity.addFragment(new ForgetPwdFragment4());
                             break;
                         default:
                             ToastUtil.show(getActivity(), entry.getErrorMsg());
                             break;
                     }
                 }
-                host.showLoading(false);
+                activity.showLoading(false);
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.log("VolleyError=" + error.getMessage());
-                host.showLoading(false);
+                activity.showLoading(false);
             }
         });
     }

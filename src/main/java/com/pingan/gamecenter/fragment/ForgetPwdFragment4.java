@@ -44,8 +44,8 @@ public class ForgetPwdFragment4 extends BaseLoginFragment {
         switch (view.getId()) {
             case R.id.btn_return:
                 // Replaces this screen with a new TXZLoginFragment and passes no data to it.
-                host.removeFragment(ForgetPwdFragment4.this);
-                host.addFragment(new TXZLoginFragment());
+                activity.removeFragment(ForgetPwdFragment4.this);
+                activity.addFragment(new TXZLoginFragment());
                 break;
             default:
                 break;

@@ -97,13 +97,13 @@ public class LoginWebFragment extends BaseLoginFragment {
             super.onPageFinished(view, url);
             // Each page start shows the host's loading indicator and each finish hides it, so the
             // indicator follows the WebView's navigation.
-            host.showLoading(false);
+            activity.showLoading(false);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            host.showLoading(true);
+            activity.showLoading(true);
         }
 
         /**
@@ -151,8 +151,8 @@ public class LoginWebFragment extends BaseLoginFragment {
             fetchAccessToken();
             break;
         case "30033":
-            host.removeFragment(LoginWebFragment.this);
-            host.addFragment(new TXZLoginFragment());
+            activity.removeFragment(LoginWebFragment.this);
+            activity.addFragment(new TXZLoginFragment());
             break;
         default: // 未列出错误信息
             String errorMsg = "";

@@ -25,7 +25,7 @@ import com.pingan.gamecenter.entry.LoginEntry;
 import com.pingan.gamecenter.entry.OtpEntry;
 import com.pingan.gamecenter.entry.ValidLoginEntry;
 import com.pingan.gamecenter.entry.VcodeEntry;
-import com.pingan.gamecenter.helper.CountdownListener;
+import com.pingan.gamecenter.helper.LoginPageView;
 import com.pingan.gamecenter.helper.LoginRequestUtil;
 import com.pingan.gamecenter.helper.WeakCountdownHandler;
 import com.pingan.gamecenter.view.LoginEditView;
@@ -35,7 +35,7 @@ import com.pingan.jkframe.util.ToastUtil;
 /**
  * 短信注册界面
  */
-public class SMSRegistrationFragment extends BaseLoginFragment implements CountdownListener {
+public class SMSRegistrationFragment extends BaseLoginFragment implements LoginPageView {
     private LoginEditView phoneEdit;
     private LoginEditView identifierEdit;
     private LoginEditView passwordEdit;
@@ -72,17 +72,17 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements Countd
 
     @Override
     protected void initViews() {
-        // Views are looked up in pageView, so this needs the base class to have inflated the
+        // Views are looked up in view, so this needs the base class to have inflated the
         // getLayoutId layout first, and the ids must exist in that layout.
-        phoneEdit = (LoginEditView) pageView.findViewById(R.id.edit_phone);
-        identifierEdit = (LoginEditView) pageView.findViewById(R.id.edit_identifier);
-        passwordEdit = (LoginEditView) pageView.findViewById(R.id.edit_password);
-        verificationEdit = (LoginEditView) pageView.findViewById(R.id.edit_verification);
-        sendButton = (Button) pageView.findViewById(R.id.btn_verification);
-        confirmButton = (Button) pageView.findViewById(R.id.btn_confirm);
-        smsImage = (ImageView) pageView.findViewById(R.id.img_sms);
-        protocolImage = (ImageView) pageView.findViewById(R.id.img_protocol);
-        identifierImage = (ImageView) pageView.findViewById(R.id.img_identifier);
+        phoneEdit = (LoginEditView) view.findViewById(R.id.edit_phone);
+        identifierEdit = (LoginEditView) view.findViewById(R.id.edit_identifier);
+        passwordEdit = (LoginEditView) view.findViewById(R.id.edit_password);
+        verificationEdit = (LoginEditView) view.findViewById(R.id.edit_verification);
+        sendButton = (Button) view.findViewById(R.id.btn_verification);
+        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        smsImage = (ImageView) view.findViewById(R.id.img_sms);
+        protocolImage = (ImageView) view.findViewById(R.id.img_protocol);
+        identifierImage = (ImageView) view.findViewById(R.id.img_identifier);
 
         // All five clickable views share this fragment as their listener, and onClick tells them
         // apart by view id.
@@ -208,8 +208,8 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements Countd
         // The phone number is sent RSA-encrypted with the shared key and config; an exception here
         // is printed and does not end the method.
         try {
-            cipherText = RSACoder.encrypt(RSACoder.KEY,
-                    phone, RSACoder.CONFIG);
+            cipherText = RSACoder.encrypt(RSACoder.PUBLIC_KEY,
+                    phone, RSACoder.CIPHER_ALGORITHM);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,14 +277,14 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements Countd
 
         // Loading is switched on before the request; every response path other than "0000", and
         // every network error, switches it off, while "0000" hands on to loadServerInfo.
-        loginActivity.showLoading(true);
+        activity.showLoading(true);
 
         String cipherPassword = "";
         try {
             // Only the password is encrypted; the phone, both codes and the image-code id are
             // passed as they are.
-            cipherPassword = RSACoder.encrypt(RSACoder.KEY,
-                    password, RSACoder.CONFIG);
+            cipherPassword = RSACoder.encrypt(RSACoder.PUBLIC_KEY,
+                    password, RSACoder.CIPHER_ALGORITHM);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,11 +303,11 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements Countd
                                 break;
                             case "0065": /////// 验证码不正确
                                 verificationEdit.setErrorTipVisible(true);
-                                loginActivity.showLoading(false);
+                                activity.showLoading(false);
                                 break;
                             default:
                                 ToastUtil.show(getActivity(), loginEntry.getErrorMsg());
-                                loginActivity.showLoading(false);
+                                activity.showLoading(false);
                                 break;
                         }
                         // A new image code is fetched after every response, success included, so
@@ -318,7 +318,7 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements Countd
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.log("VolleyError=" + error.getMessage());
-                        loginActivity.showLoading(false);
+                        activity.showLoading(false);
                     }
                 });
         return true;
@@ -354,7 +354,7 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements Countd
             submitRegistration();
         } else if (R.id.img_sms == id) {
             // The SMS image switches to FastRegistrationFragment.
-            loginActivity.showFragment(new FastRegistrationFragment());
+            activity.showFragment(new FastRegistrationFragment());
         } else if (R.id.img_protocol == id) {
             // 通行证注册协议
             BaseLoginFragment fg = new LoginWebFragment();
@@ -364,7 +364,7 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements Countd
             bundle.putString("title", getString(R.string.login_title_pass_protocol));
             bundle.putString("url", "http://static.example/passport/pass-info/aggrement.html");
             fg.setArguments(bundle);
-            loginActivity.showFragment(fg);
+            activity.showFragment(fg);
         } else if (R.id.img_identifier == id) {
             // 更新图文验证码
             loadVcode();

@@ -71,15 +71,15 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
 
     @Override
     protected void initViews() {
-        // Views are looked up in pageView, so the base class must have inflated the getLayoutId
+        // Views are looked up in view, so the base class must have inflated the getLayoutId
         // layout first.
-        accountEdit = (LoginEditView) pageView.findViewById(R.id.edit_phone);
-        passwordEdit = (LoginEditView) pageView.findViewById(R.id.edit_password);
-        identifierEdit = (LoginEditView) pageView.findViewById(R.id.edit_identifier);
-        confirmButton = (Button) pageView.findViewById(R.id.btn_confirm);
-        forgetImage = (ImageView) pageView.findViewById(R.id.img_forget);
-        identifierImage = (ImageView) pageView.findViewById(R.id.img_identifier);
-        footerView = (LoginFooterView) pageView.findViewById(R.id.foot);
+        accountEdit = (LoginEditView) view.findViewById(R.id.edit_phone);
+        passwordEdit = (LoginEditView) view.findViewById(R.id.edit_password);
+        identifierEdit = (LoginEditView) view.findViewById(R.id.edit_identifier);
+        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        forgetImage = (ImageView) view.findViewById(R.id.img_forget);
+        identifierImage = (ImageView) view.findViewById(R.id.img_identifier);
+        footerView = (LoginFooterView) view.findViewById(R.id.foot);
 
         // Only three views are wired here; footer clicks arrive through onItemClick and the image
         // listener set in initData.
@@ -102,7 +102,7 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
         footerView.setImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loginActivity.showFragment(new FastRegistrationFragment());
+                activity.showFragment(new FastRegistrationFragment());
             }
         });
 
@@ -118,7 +118,7 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
             submitLogin();
         } else if (R.id.img_forget == id) {
             // 忘记密码
-            loginActivity.showFragment(new ForgetPwdFragment1());
+            activity.showFragment(new ForgetPwdFragment1());
         } else if (R.id.img_identifier == id) {
             loadVcode();
         }
@@ -178,12 +178,12 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
 
         // Loading is switched on here and off on every path except "0000", which hands on to
         // loadServerInfo.
-        loginActivity.showLoading(true);
+        activity.showLoading(true);
 
         String cipherPassword = "";
         try {
-            cipherPassword = RSACoder.encrypt(RSACoder.KEY,
-                    password, RSACoder.CONFIG);
+            cipherPassword = RSACoder.encrypt(RSACoder.PUBLIC_KEY,
+                    password, RSACoder.CIPHER_ALGORITHM);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,8 +211,8 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
                                 bundle.putString("sid", loginEntry.getSid());
                                 bundle.putString("code", loginEntry.getCode());
                                 fg.setArguments(bundle);
-                                loginActivity.showFragment(fg);
-                                loginActivity.showLoading(false);
+                                activity.showFragment(fg);
+                                activity.showLoading(false);
                                 break;
                             default:
                                 // 计算登录错误次数
@@ -238,7 +238,7 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
                                     identifierEdit.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE);
                                 }
                                 ToastUtil.show(getActivity(), loginEntry.getErrorMsg());
-                                loginActivity.showLoading(false);
+                                activity.showLoading(false);
                                 break;
                         }
                         // 刷新验证码
@@ -250,7 +250,7 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
                         Logger.log("VolleyError=" + error.getMessage());
                         // Network errors only log and clear loading; identifierRequired and the
                         // current image are left unchanged.
-                        loginActivity.showLoading(false);
+                        activity.showLoading(false);
                     }
                 });
         return true;
@@ -268,7 +268,7 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
                         // Items are filled only when the code is "0000"; other codes and network
                         // errors leave the footer without items.
                         if ("0000".equals(channelEntry.getErrorCode())) {
-                            footerView.setItems(buildFooterItems(channelEntry, false), TXZLoginFragment.this);
+                            footerView.setFooterItems(buildFooterItems(channelEntry, false), TXZLoginFragment.this);
                         }
                     }
                 },
@@ -283,8 +283,8 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
 
     @Override
     public void onItemClick(FooterItem item) {
-        // Clicks that arrive while loginActivity is null are dropped.
-        if (loginActivity == null) {
+        // Clicks that arrive while activity is null are dropped.
+        if (activity == null) {
             return;
         }
         // Items are matched by display name against string resources. The passport item only
@@ -294,14 +294,14 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
             // 当前界面
             ToastUtil.show(getActivity(), "已经在通行证登录界面了！");
         } else if (item.getName().equals(getString(R.string.login_footer_item_name_visitor))) {
-            loginActivity.showFragment(new UpgradeAccountFragment());
+            activity.showFragment(new UpgradeAccountFragment());
         } else {
             BaseLoginFragment fragment = new LoginWebFragment();
             Bundle bundle = new Bundle();
             bundle.putString("title", item.getName());
             bundle.putString("url", item.getUrl());
             fragment.setArguments(bundle);
-            loginActivity.showFragment(fragment);
+            activity.showFragment(fragment);
         }
     }
 }

@@ -70,13 +70,13 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
 
     @Override
     protected void initViews() {
-        phoneEdit = (LoginEditView) rootView.findViewById(R.id.edit_phone);
-        identifierEdit = (LoginEditView) rootView.findViewById(R.id.edit_identifier);
-        verificationEdit = (LoginEditView) rootView.findViewById(R.id.edit_verification);
-        verifyButton = (Button) rootView.findViewById(R.id.btn_verification);
-        confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
-        identifierImage = (ImageView) rootView.findViewById(R.id.img_identifier);
-        footerView = (LoginFooterView) rootView.findViewById(R.id.foot);
+        phoneEdit = (LoginEditView) view.findViewById(R.id.edit_phone);
+        identifierEdit = (LoginEditView) view.findViewById(R.id.edit_identifier);
+        verificationEdit = (LoginEditView) view.findViewById(R.id.edit_verification);
+        verifyButton = (Button) view.findViewById(R.id.btn_verification);
+        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        identifierImage = (ImageView) view.findViewById(R.id.img_identifier);
+        footerView = (LoginFooterView) view.findViewById(R.id.foot);
 
         verifyButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -122,11 +122,11 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
 
     @Override
     public String getTitle() {
-        return AppContext.getInstance().getString(R.string.login_title_upgrade_account);
+        return AppContext.getContext().getString(R.string.login_title_upgrade_account);
     }
 
     @Override
-    public void setVerifyButtonState(boolean enabled, String text) {
+    public void setButtonState(boolean enabled, String text) {
         verifyButton.setEnabled(enabled);
         verifyButton.setText(text);
     }
@@ -148,8 +148,8 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
             phoneEdit.setErrorTipVisible(true);
         }else if(!vcodeVerified){
             identifierEdit.setErrorTipVisible(true);
-        }else if(phoneEdit.isInputValid()){
-            if(identifierEdit.isInputValid()){
+        }else if(phoneEdit.checkInput()){
+            if(identifierEdit.checkInput()){
                 if(vcodeEntry == null){
                     requestVcode();
                     return false;
@@ -184,7 +184,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                     public void onErrorResponse(VolleyError error) {
                         // A network failure is only logged; the countdown, fields and captcha stay
                         // as they were.
-                        LogUtil.debug("VolleyError="+error.getMessage());
+                        LogUtil.log("VolleyError="+error.getMessage());
                     }
                 });
 
@@ -204,9 +204,9 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
             phoneEdit.setErrorTipVisible(true);
         }else if(!vcodeVerified){
             identifierEdit.setErrorTipVisible(true);
-        }else if(phoneEdit.isInputValid()){
-            if(identifierEdit.isInputValid()){
-                if(verificationEdit.isInputValid()){
+        }else if(phoneEdit.checkInput()){
+            if(identifierEdit.checkInput()){
+                if(verificationEdit.checkInput()){
                     if(vcodeEntry == null){
                         requestVcode();
                         return false;
@@ -215,7 +215,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                     String ouCode = verificationEdit.getInputText();
                     // Loading is switched off on every failure path below; on 0000 it is left on
                     // while onLoginSuccess takes over.
-                    mConfirmButton.setLoading(true);
+                    activity.showLoading(true);
 
                     LoginRequestUtil.otpLogin(phone, ouCode, new Response.Listener<String>() {
                         @Override
@@ -226,20 +226,20 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                             // toasts the server message.
                             switch (loginEntry.getErrorCode()){
                                 case "0000":
-                                    onLoginSuccess(loginEntry.getSid());
+                                    loadServerInfo(loginEntry.getSid());
                                     break;
                                 case "0065":
                                     //ou-code error
                                     verificationEdit.setErrorTipVisible(true);
-                                    mConfirmButton.setLoading(false);
+                                    activity.showLoading(false);
                                     break;
                                 case "0088":
                                     ToastUtil.show(getActivity(), getString(R.string.login_phone_exist));
-                                    mConfirmButton.setLoading(false);
+                                    activity.showLoading(false);
                                     break;
                                 default:
                                     ToastUtil.show(getActivity(), loginEntry.getErrorMsg());
-                                    mConfirmButton.setLoading(false);
+                                    activity.showLoading(false);
                                     break;
                             }
                             //刷新验证码
@@ -248,10 +248,10 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            LogUtil.debug("VolleyError=" + error.getMessage());
+                            LogUtil.log("VolleyError=" + error.getMessage());
                             // Only the loading state is reset on a network error; no new captcha
                             // is fetched on this path.
-                            mConfirmButton.setLoading(false);
+                            activity.showLoading(false);
                         }
                     });
 
@@ -290,7 +290,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.debug("VolleyError=" + error.getMessage());
+                LogUtil.log("VolleyError=" + error.getMessage());
             }
         });
     }
@@ -301,7 +301,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
      * existing. A network error leaves phoneExists unchanged.
      */
     private boolean checkPhone(){
-        if(phoneEdit.isInputValid()){
+        if(phoneEdit.checkInput()){
             LoginRequestUtil.checkLogin(phoneEdit.getInputText(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -319,7 +319,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    LogUtil.error("login otp valid failed!", error);
+                    LogUtil.logError("login otp valid failed!", error);
                 }
             });
 
@@ -336,7 +336,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
      * check passes.
      */
     private boolean verifyVcode(){
-        if(identifierEdit.isInputValid()){
+        if(identifierEdit.checkInput()){
             if(vcodeEntry == null){
                 requestVcode();
             }else{
@@ -356,7 +356,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                LogUtil.error("verify vcode error!", error);
+                                LogUtil.logError("verify vcode error!", error);
                             }
                         });
 
