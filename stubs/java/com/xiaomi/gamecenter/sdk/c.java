@@ -11,7 +11,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import java.util.Map;
 
@@ -21,7 +23,8 @@ public class c {
     private final ImageLoader imageLoader;
 
     private c(Context context) {
-        queue = Volley.newRequestQueue(context);
+        queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        queue.start();
         final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(32);
         imageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
             @Override
