@@ -1,15 +1,7 @@
 package com.pingan.gamecenter.entry;
 
-
-public class ForgetPwdOtpEntry {
-    private String returnId;
-    private String message;
-
-    public String getReturnId() {
-        return returnId;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+/**
+ * The reply to the password-reset code check: the same returnId and message as OtpEntry.
+ */
+public class ForgetPwdOtpEntry extends OtpEntry {
 }

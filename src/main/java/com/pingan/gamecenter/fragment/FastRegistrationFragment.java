@@ -57,7 +57,7 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
     private VcodeEntry vcodeEntry;
     /**
      * Given this page, whose setButtonState sets the verification button's enabled state and
-     * label; startCountdown is called only after a successful code request.
+     * label; start is called only after a successful code request.
      */
     private WeakCountdownHandler countdownHandler = new WeakCountdownHandler(this);
 

@@ -378,7 +378,7 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements LoginP
      */
     @Override
     public void setButtonState(boolean enabled, String text) {
-        // CountdownListener callback. The handler was built with this fragment, so its state
+        // LoginPageView callback. The handler was built with this fragment, so its state
         // changes land here, and disabling the button stops new SMS requests while it is off.
         sendButton.setEnabled(enabled);
         sendButton.setText(text);

@@ -214,14 +214,14 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                     String phone = phoneEdit.getInputText();
                     String ouCode = verificationEdit.getInputText();
                     // Loading is switched off on every failure path below; on 0000 it is left on
-                    // while onLoginSuccess takes over.
+                    // while loadServerInfo takes over.
                     activity.showLoading(true);
 
                     LoginRequestUtil.otpLogin(phone, ouCode, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             LoginEntry loginEntry = new Gson().fromJson(response, LoginEntry.class);
-                            // 0000 hands the session id to onLoginSuccess, 0065 marks the OTP
+                            // 0000 hands the session id to loadServerInfo, 0065 marks the OTP
                             // field, 0088 shows the phone-exists message, and any other code
                             // toasts the server message.
                             switch (loginEntry.getErrorCode()){

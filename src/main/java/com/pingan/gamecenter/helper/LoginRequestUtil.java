@@ -85,7 +85,7 @@ public class LoginRequestUtil {
     }
 
     public static void sendSmsCode(String phone, String vcodeId, String vcode, Response.Listener<String> l, Response.ErrorListener e) {
-        post("requestOtp", l, e, "phone", phone, "vcodeId", vcodeId, "vcode", vcode);
+        requestOtp(phone, vcodeId, vcode, l, e);
     }
 
     public static void sendOtp(String uid, String vcodeId, String vcode, Response.Listener<String> l, Response.ErrorListener e) {
@@ -97,7 +97,7 @@ public class LoginRequestUtil {
     }
 
     public static void requestValidLogin(String rsaPhone, Response.Listener<String> l, Response.ErrorListener e) {
-        post("checkAccountExists", l, e, "phone", rsaPhone);
+        checkAccountExists(rsaPhone, l, e);
     }
 
     public static void checkLogin(String phone, Response.Listener<String> l, Response.ErrorListener e) {

@@ -3,7 +3,6 @@ package com.pingan.gamecenter.view;
 import android.content.Context;
 import android.text.InputType;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -93,7 +92,7 @@ public class LoginEditView extends LinearLayout {
     }
 
     public void setNextFocus(LoginEditView next) {
-        editText.setNextFocusDownId(next.editText.getId() == View.NO_ID ? next.getId() : next.editText.getId());
+        editText.setNextFocusDownId(next.getId());
     }
 
     @Override
