@@ -26,12 +26,12 @@ public class LoginServer {
     public static final int PORT = 18080;
     private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAKH42mXxao3U9yHBJBhgYmhJ1Tji+WstVaxbjX1jluZCIgiLVrCg3POaR3ssi6cv0ITKNfHdmzX4C7FePoxiZTH4fW/wHEgElnAMkS0TucIG5iZ7IcZSrq0mUkLD/hgeH8ifp9oZdQD/Z+cjXgSHng48LdRpqjWINZs1m1Z0l0WPAgMBAAECgYAFD8kgKocR+BCQfRFySnqenZ2D4dCuCHAPvIMQqKkHbPzU1LTP38qyCrbmsWBcax4PkbyEGq3r/T+OencswDKcVQb8xxZZAkwHN4efmPSqsbEgT1vbECu5JW7ttwzfsoms6F3YoVH6bPB933ScZoYyW82d8BKn24SRRYd65alexQJBAMv7gQ44zlHUQywADTL7ezoodpkvMNJNNXFQwqnGD71kZCrirD+lXD1Jfy7yNoSFrQsM/4TFMg5wwVQbyb8dKpsCQQDLRs4vrwV2D+BayHLDjrajiX01n7cDtKXRMGa5lb0CiLll2jrtI1aZj9SW8qwJJTwkQDuMyFdSSO5p7IoVUnYdAkBgqHH0GkjyD6Iw5GlcwjwXR/tDBVCeJsXvRzSnHFpzBXJNvBGhKyt1QzGIPnBFBc8E0Ij4EjVxEE8cGvrTm++HAkBIbyWftjUy+btPfifu6VbJdX+pcQ0tA90maqHgNaxRT9kIozfmMnZ0Z90wIK8O3zbMEBtoMidzicty8TfPG0A9AkEAkyrvGE/scqQQgMIasewdAeZ91NfGrXdJzhxm9nEpk4MnSWoeUjlozOtP9gOSCFAkcseOg4m9mGJqUQydZ28+Pw==";
     private static final int PWD_ERROR_VALID_COUNT = 3;
-    static final Map<String, String[]> accounts = new ConcurrentHashMap<>(); // phone -> uid, password
-    static final Map<String, Integer> failures = new ConcurrentHashMap<>();
-    static final Map<String, String> sessions = new ConcurrentHashMap<>(); // sid -> user
-    static final Map<String, String> captchas = new ConcurrentHashMap<>();
-    static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // phone or uid -> code
-    static final Map<String, String> resetSigns = new ConcurrentHashMap<>();
+    public static final Map<String, String[]> accounts = new ConcurrentHashMap<>(); // phone -> uid, password
+    public static final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    public static final Map<String, String> sessions = new ConcurrentHashMap<>(); // sid -> user
+    public static final Map<String, String> captchas = new ConcurrentHashMap<>();
+    public static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // phone or uid -> code
+    public static final Map<String, String> resetSigns = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static HttpServer server;
 
@@ -202,7 +202,8 @@ public class LoginServer {
             String answer = answer(path, params);
             reply = (answer == null ? "{}" : answer).getBytes("UTF-8");
         }
-        System.out.println(path + " " + params.keySet() + " -> " + new String(reply, "UTF-8").substring(0, Math.min(120, reply.length)));
+        String text = new String(reply, "UTF-8");
+        System.out.println(path + " " + params.keySet() + " -> " + text.substring(0, Math.min(120, text.length())));
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
