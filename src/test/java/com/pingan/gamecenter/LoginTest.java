@@ -105,6 +105,7 @@ public class LoginTest {
             ((ImageView) view(R.id.img_identifier)).setImageDrawable(null);
             view(R.id.btn_confirm).performClick();
             awaitToast("账号或密码错误");
+            captcha(R.id.img_identifier);
         }
         assertEquals(View.VISIBLE, view(R.id.edit_identifier).getVisibility());
         type(R.id.edit_identifier, captcha(R.id.img_identifier));
