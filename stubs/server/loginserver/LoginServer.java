@@ -19,6 +19,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Cipher;
 
@@ -32,6 +33,8 @@ public class LoginServer {
     public static final Map<String, String> captchas = new ConcurrentHashMap<>();
     public static final Map<String, String> smsCodes = new ConcurrentHashMap<>(); // phone or uid -> code
     public static final Map<String, String> resetSigns = new ConcurrentHashMap<>();
+    public static final Set<String> verifying = ConcurrentHashMap.newKeySet(); // phones whose login asks for an SMS check
+    public static final Map<String, String> codes = new ConcurrentHashMap<>(); // code or access token -> user
     private static final SecureRandom random = new SecureRandom();
     private static HttpServer server;
 
@@ -136,7 +139,19 @@ public class LoginServer {
                             "pwdErrorValidCount", String.valueOf(PWD_ERROR_VALID_COUNT));
                 }
                 failures.remove(p.get("account"));
-                return ok(session(account[0]));
+                if (!verifying.contains(p.get("account"))) return ok(session(account[0]));
+                String code = id("c");
+                codes.put(code, account[0]);
+                return json("errorCode", "30030", "errorMsg", "", "sid", "", "url", "http://localhost:" + PORT + "/verify", "code", code);
+            case "getAccessToken":
+                String coded = codes.remove(p.getOrDefault("code", ""));
+                if (coded == null) return error("30031", "授权码无效");
+                String token = id("t");
+                codes.put(token, coded);
+                return json("errorCode", "0000", "access_token", token);
+            case "getSidByAccessToken":
+                String holder = codes.get(p.getOrDefault("access_token", ""));
+                return holder == null ? error("30031", "授权码无效") : json("errorCode", "0000", "result", json("session_id", session(holder)));
             case "requestOtp":
                 return !captchaOk(p) ? json("returnId", "0052", "message", "验证码错误")
                         : phone == null || !phone.matches("\\d{11}") ? json("returnId", "0001", "message", "手机号错误") : sendSms(phone);
@@ -195,7 +210,7 @@ public class LoginServer {
         if (path.equals("icon") || path.equals("game.apk")) {
             reply = Captcha.png(path);
             type = "application/octet-stream";
-        } else if (path.startsWith("hall/") || path.equals("channelLogin")) {
+        } else if (path.startsWith("hall/") || path.equals("channelLogin") || path.equals("verify")) {
             reply = ("<html><body>" + path + "</body></html>").getBytes("UTF-8");
             type = "text/html";
         } else {

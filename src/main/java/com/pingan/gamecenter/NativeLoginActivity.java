@@ -7,12 +7,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pingan.gamecenter.fragment.BaseLoginFragment;
+import com.pingan.gamecenter.fragment.SMSRegistrationFragment;
 import com.pingan.gamecenter.fragment.TXZLoginFragment;
 import com.pingan.gamecenter.fragment.UpgradeAccountFragment;
 
 /**
  * Hosts the native login screens: a title bar over the shown fragment, and a loading indicator.
- * The ssoKey of a finished login goes back to the caller.
+ * The ssoKey of a finished login goes back to the caller. The title bar's right button opens SMS
+ * registration.
  */
 public class NativeLoginActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -21,6 +23,7 @@ public class NativeLoginActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_native_login);
         findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_right).setOnClickListener(this);
         if (savedInstanceState == null) {
             showFragment(getIntent().getBooleanExtra("userUpgrade", false)
                     ? new UpgradeAccountFragment() : new TXZLoginFragment());
@@ -74,6 +77,10 @@ public class NativeLoginActivity extends FragmentActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        onBackPressed();
+        if (v.getId() == R.id.btn_right) {
+            showFragment(new SMSRegistrationFragment());
+        } else {
+            onBackPressed();
+        }
     }
 }

@@ -11,10 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.pingan.gamecenter.event.UserLoginEvent;
 import com.pingan.gamecenter.event.UserUpgradeEvent;
+import com.pingan.gamecenter.fragment.FastRegistrationFragment;
+import com.pingan.gamecenter.fragment.ForgetPwdFragment1;
+import com.pingan.gamecenter.fragment.ForgetPwdFragment2;
+import com.pingan.gamecenter.fragment.ForgetPwdFragment3;
+import com.pingan.gamecenter.fragment.ForgetPwdFragment4;
+import com.pingan.gamecenter.fragment.LoginWebFragment;
+import com.pingan.gamecenter.fragment.SMSRegistrationFragment;
+import com.pingan.gamecenter.fragment.TXZLoginFragment;
 import com.pingan.mushroom.HallStart;
 import com.pingan.mushroom.activity.MainActivity;
 
@@ -43,6 +53,7 @@ public class LoginTest {
 
     /** Opens the login screens as the hall does, on UserLoginEvent or UserUpgradeEvent. */
     private NativeLoginActivity open(Object event) {
+        LoginServer.captchas.clear();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         com.xiaomi.gamecenter.sdk.a.c(event);
         login = shadowOf(main).getNextStartedActivityForResult();
@@ -66,8 +77,21 @@ public class LoginTest {
         return shown().getView().findViewById(id);
     }
 
+    private EditText edit(int id) {
+        return (EditText) ((ViewGroup) view(id)).getChildAt(0);
+    }
+
     private void type(int id, String text) {
-        ((EditText) ((ViewGroup) view(id)).getChildAt(0)).setText(text);
+        edit(id).setText(text);
+    }
+
+    private String tip(int id) {
+        TextView tip = (TextView) ((ViewGroup) view(id)).getChildAt(1);
+        return tip.getVisibility() == View.VISIBLE ? tip.getText().toString() : null;
+    }
+
+    private void await(Class<? extends Fragment> screen) throws InterruptedException {
+        await(() -> screen.isInstance(shown()) && shown().getView() != null);
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
@@ -93,6 +117,35 @@ public class LoginTest {
         return LoginServer.captchas.values().iterator().next();
     }
 
+    /** Types the captcha, asks for the SMS code and returns the code the stand-in sent to key. */
+    private String smsCode(String key) throws InterruptedException {
+        type(R.id.edit_identifier, captcha(R.id.img_identifier));
+        view(R.id.btn_verification).performClick();
+        await(() -> LoginServer.smsCodes.containsKey(key));
+        return LoginServer.smsCodes.get(key);
+    }
+
+    private void loginWebCallback(String query) {
+        WebView web = view(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.login.example/uc.login?" + query);
+    }
+
+    private void openSmsRegistration() throws InterruptedException {
+        open(new UserLoginEvent());
+        activity.findViewById(R.id.btn_right).performClick();
+        await(SMSRegistrationFragment.class);
+    }
+
+    private void registerFast(String phone) throws InterruptedException {
+        open(new UserLoginEvent());
+        ((ViewGroup) view(R.id.foot)).getChildAt(1).performClick();
+        await(FastRegistrationFragment.class);
+        type(R.id.edit_phone, phone);
+        type(R.id.edit_verification, smsCode(phone));
+        view(R.id.btn_confirm).performClick();
+        assertLoggedIn();
+    }
+
     @Test
     public void passwordLogin() throws Exception {
         String phone = account("secret1");
@@ -112,5 +165,121 @@ public class LoginTest {
         type(R.id.edit_password, "secret1");
         view(R.id.btn_confirm).performClick();
         assertLoggedIn();
+    }
+
+    @Test
+    public void footerChannelOpensItsPageAndItsCallbackSidLogsIn() throws Exception {
+        open(new UserLoginEvent());
+        RecyclerView channels = (RecyclerView) ((ViewGroup) view(R.id.foot)).getChildAt(3);
+        await(() -> channels.getChildCount() == 2);
+        channels.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        await(LoginWebFragment.class);
+        assertEquals("http://localhost:18080/channelLogin?type=other&channel=qq",
+                shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
+        String sid = "s" + newPhone();
+        LoginServer.sessions.put(sid, "qq:" + sid);
+        loginWebCallback("sid=" + sid);
+        assertLoggedIn();
+    }
+
+    @Test
+    public void verificationPageCallbackTradesTheCodeForTokenThenSid() throws Exception {
+        String phone = account("secret1");
+        LoginServer.verifying.add(phone);
+        open(new UserLoginEvent());
+        type(R.id.edit_phone, phone);
+        type(R.id.edit_password, "secret1");
+        view(R.id.btn_confirm).performClick();
+        await(LoginWebFragment.class);
+        assertEquals("http://localhost:18080/verify", shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
+        loginWebCallback("errorCode=30032");
+        assertLoggedIn();
+        ShadowToast.reset();
+        loginWebCallback("errorCode=30032");
+        awaitToast("授权码无效");
+    }
+
+    @Test
+    public void fastRegistrationRegistersANewPhone() throws Exception {
+        String phone = newPhone();
+        registerFast(phone);
+        assertTrue(LoginServer.accounts.containsKey(phone));
+    }
+
+    @Test
+    public void fastRegistrationLogsAKnownPhoneInByOtp() throws Exception {
+        registerFast(account("secret1"));
+    }
+
+    @Test
+    public void smsRegistrationRefusesAKnownPhoneAndRegistersANewOne() throws Exception {
+        openSmsRegistration();
+        type(R.id.edit_phone, account("secret1"));
+        edit(R.id.edit_phone).requestFocus();
+        edit(R.id.edit_identifier).requestFocus();
+        String exists = activity.getString(R.string.login_phone_exist);
+        await(() -> exists.equals(tip(R.id.edit_phone)));
+        type(R.id.edit_identifier, "0000");
+        type(R.id.edit_password, "secret2");
+        type(R.id.edit_verification, "000000");
+        view(R.id.btn_confirm).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+
+        openSmsRegistration();
+        String phone = newPhone();
+        type(R.id.edit_phone, phone);
+        type(R.id.edit_password, "secret2");
+        type(R.id.edit_verification, smsCode(phone));
+        view(R.id.btn_confirm).performClick();
+        assertLoggedIn();
+        assertEquals("secret2", LoginServer.accounts.get(phone)[1]);
+    }
+
+    @Test
+    public void upgradeBindsTheGuestToANewPhone() throws Exception {
+        open(new UserUpgradeEvent());
+        String phone = newPhone();
+        type(R.id.edit_phone, phone);
+        type(R.id.edit_verification, smsCode(phone));
+        view(R.id.btn_confirm).performClick();
+        assertLoggedIn();
+        assertTrue(LoginServer.accounts.containsKey(phone));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetInFourSteps() throws Exception {
+        String phone = account("secret1");
+        open(new UserLoginEvent());
+        view(R.id.img_forget).performClick();
+        await(ForgetPwdFragment1.class);
+        type(R.id.edit_phone, phone);
+        view(R.id.btn_next).performClick();
+        await(ForgetPwdFragment2.class);
+        type(R.id.edit_verification, smsCode("u" + phone));
+        view(R.id.btn_next).performClick();
+        await(ForgetPwdFragment3.class);
+        type(R.id.edit_password, "secret2");
+        view(R.id.btn_confirm).performClick();
+        await(ForgetPwdFragment4.class);
+        assertEquals("secret2", LoginServer.accounts.get(phone)[1]);
+        view(R.id.btn_return).performClick();
+        await(TXZLoginFragment.class);
+    }
+
+    @Test
+    public void emptyOrShortPhoneShowsTheTipAndSendsNothing() throws Exception {
+        open(new UserUpgradeEvent());
+        ShadowToast.reset();
+        type(R.id.edit_identifier, captcha(R.id.img_identifier));
+        view(R.id.btn_verification).performClick();
+        assertEquals(activity.getString(R.string.login_input_empty), tip(R.id.edit_phone));
+        type(R.id.edit_phone, "1390000");
+        view(R.id.btn_verification).performClick();
+        assertEquals(activity.getString(R.string.login_phone_invalid), tip(R.id.edit_phone));
+        String phone = newPhone();
+        type(R.id.edit_phone, phone);
+        view(R.id.btn_verification).performClick();
+        await(() -> LoginServer.smsCodes.containsKey(phone));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
