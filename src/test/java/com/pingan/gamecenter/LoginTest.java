@@ -28,11 +28,13 @@ import com.pingan.gamecenter.fragment.TXZLoginFragment;
 import com.pingan.mushroom.HallStart;
 import com.pingan.mushroom.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +45,15 @@ import loginserver.LoginServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private MainActivity main;
+    private ActivityController<MainActivity> hallController;
     private ShadowActivity.IntentForResult login;
     private NativeLoginActivity activity;
+
+    /** Destroying the hall takes it off the bus, so the next test's events reach its own hall alone. */
+    @After
+    public void closeHall() {
+        if (hallController != null) hallController.destroy();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,7 +63,7 @@ public class LoginTest {
     /** Opens the login screens as the hall does, on UserLoginEvent or UserUpgradeEvent. */
     private NativeLoginActivity open(Object event) {
         LoginServer.captchas.clear();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = (hallController = Robolectric.buildActivity(MainActivity.class)).setup().get();
         com.xiaomi.gamecenter.sdk.a.c(event);
         login = shadowOf(main).getNextStartedActivityForResult();
         return activity = Robolectric.buildActivity(NativeLoginActivity.class, login.intent).setup().get();
