@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
+import com.pingan.gamecenter.event.GoUrlEvent;
 import com.pingan.gamecenter.event.UserLoginEvent;
 import com.pingan.gamecenter.event.UserUpgradeEvent;
 import com.pingan.gamecenter.fragment.FastRegistrationFragment;
@@ -174,6 +175,17 @@ public class LoginTest {
         type(R.id.edit_password, "secret1");
         view(R.id.btn_confirm).performClick();
         assertLoggedIn();
+    }
+
+    @Test
+    public void backOnTheLoginScreenReloadsPlainHome() {
+        open(new UserLoginEvent());
+        com.xiaomi.gamecenter.sdk.a.c(new GoUrlEvent("http://localhost:18080/hall/game.html"));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        shadowOf(main).receiveResult(login.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals("http://localhost:18080/hall/index.html",
+                shadowOf((WebView) main.findViewById(com.pingan.mushroom.R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

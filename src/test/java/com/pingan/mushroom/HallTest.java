@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
+import android.speech.RecognitionService;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +24,8 @@ import com.pingan.gamecenter.event.CancelDownloadEvent;
 import com.pingan.gamecenter.event.DownloadGameEvent;
 import com.pingan.gamecenter.event.GoUrlEvent;
 import com.pingan.gamecenter.event.NeedUpdateEvent;
+import com.pingan.gamecenter.event.PageFreshEvent;
+import com.pingan.gamecenter.event.ReDownloadEvent;
 import com.pingan.gamecenter.event.UserLogoutEvent;
 import com.pingan.gamecenter.event.WXLoginResultEvent;
 import com.pingan.gamecenter.event.YkLoginEvent;
@@ -27,6 +33,7 @@ import com.pingan.mushroom.activity.MainActivity;
 import com.pingan.mushroom.event.RefreshWebviewEvent;
 import com.pingan.mushroom.push.PushService;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,9 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import loginserver.LoginServer;
@@ -144,10 +155,29 @@ public class HallTest {
     }
 
     @Test
-    public void logoutReloadsHomeAfterTheRequest() throws Exception {
+    public void pageLoadsShowLoadingThenTheHallOrTheErrorView() {
+        launch();
+        WebViewClient client = shadowOf(hall()).getWebViewClient();
+        View loading = hall().getChildAt(0);
+        client.onPageStarted(hall(), HOME, null);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        client.onReceivedError(hall(), WebViewClient.ERROR_CONNECT, "refused", HOME);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(View.GONE, hall().getVisibility());
+        client.onPageFinished(hall(), HOME);
+        assertEquals(View.VISIBLE, hall().getVisibility());
+        assertEquals("PAG_EVENT_onPageFinished()", lastJs());
+    }
+
+    @Test
+    public void pageFreshAndLogoutReloadHome() throws Exception {
         launch();
         post(new GoUrlEvent("http://localhost:18080/hall/game.html"));
         assertEquals("http://localhost:18080/hall/game.html", lastUrl());
+        post(new PageFreshEvent());
+        assertEquals(HOME, lastUrl());
+        post(new GoUrlEvent("http://localhost:18080/hall/game.html"));
         post(new UserLogoutEvent());
         await(() -> HOME.equals(lastUrl()));
     }
@@ -163,6 +193,8 @@ public class HallTest {
         assertTrue(files[0].length() > 0);
         post(new CancelDownloadEvent());
         assertFalse(files[0].exists());
+        post(new ReDownloadEvent());
+        await(() -> files[0].length() > 0 && "DOWNLOAD_SUCCESS()".equals(lastJs()));
 
         post(new NeedUpdateEvent("http://localhost:1/game.apk", 8, 1));
         post(new DownloadGameEvent());
@@ -178,6 +210,45 @@ public class HallTest {
         assertEquals("PAG_CALLBACK_channelPayFailed(3,'no money')", lastJs());
         post(new ExecuteJs("showGames", new Object[]{1, "'new'"}));
         assertEquals("showGames(1,'new')", lastJs());
+    }
+
+    @Test
+    public void speechListensThroughThePlatformRecognizer() {
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = "speech";
+        recognizer.serviceInfo.name = "speech.Recognizer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        launch().startSpeech();
+        Intent listening = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listening.getAction());
+        assertEquals(main.getPackageName(), listening.getStringExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE));
+        main.stopSpeech();
+    }
+
+    /** Records the names of the hall's lifecycle events that reach the bus. */
+    public static class Lifecycle {
+        final List<String> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(Object event) {
+            if (event.getClass().getSimpleName().startsWith("MainActivity")) events.add(event.getClass().getSimpleName());
+        }
+    }
+
+    @Test
+    public void lifecycleIsPostedOnTheBus() {
+        Lifecycle lifecycle = new Lifecycle();
+        com.xiaomi.gamecenter.sdk.a.a(lifecycle);
+        launch();
+        hallController.pause().stop().restart().resume().newIntent(new Intent()).pause().stop().destroy();
+        hallController = null;
+        com.xiaomi.gamecenter.sdk.a.b(lifecycle);
+        assertEquals(Arrays.asList("MainActivityCreate", "MainActivityStart", "MainActivityResume", "MainActivityPause",
+                "MainActivityStop", "MainActivityRestart", "MainActivityStart", "MainActivityResume",
+                "MainActivityNewIntent", "MainActivityPause", "MainActivityStop", "MainActivityDestroy"),
+                lifecycle.events);
     }
 
     @Test
