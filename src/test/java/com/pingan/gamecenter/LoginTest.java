@@ -26,45 +26,26 @@ import com.pingan.gamecenter.fragment.ForgetPwdFragment4;
 import com.pingan.gamecenter.fragment.LoginWebFragment;
 import com.pingan.gamecenter.fragment.SMSRegistrationFragment;
 import com.pingan.gamecenter.fragment.TXZLoginFragment;
-import com.pingan.mushroom.HallStart;
-import com.pingan.mushroom.activity.MainActivity;
+import com.pingan.mushroom.HallFixture;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import loginserver.LoginServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private MainActivity main;
-    private ActivityController<MainActivity> hallController;
+public class LoginTest extends HallFixture {
     private ShadowActivity.IntentForResult login;
     private NativeLoginActivity activity;
-
-    /** Destroying the hall takes it off the bus, so the next test's events reach its own hall alone. */
-    @After
-    public void closeHall() {
-        if (hallController != null) hallController.destroy();
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginServer.start();
-    }
 
     /** Opens the login screens as the hall does, on UserLoginEvent or UserUpgradeEvent. */
     private NativeLoginActivity open(Object event) {
         LoginServer.captchas.clear();
-        main = (hallController = Robolectric.buildActivity(MainActivity.class)).setup().get();
+        launch();
         com.xiaomi.gamecenter.sdk.a.c(event);
         login = shadowOf(main).getNextStartedActivityForResult();
         return activity = Robolectric.buildActivity(NativeLoginActivity.class, login.intent).setup().get();
@@ -102,10 +83,6 @@ public class LoginTest {
 
     private void await(Class<? extends Fragment> screen) throws InterruptedException {
         await(() -> screen.isInstance(shown()) && shown().getView() != null);
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        assertTrue(HallStart.waitFor(condition));
     }
 
     private void awaitToast(String text) throws InterruptedException {

@@ -29,18 +29,13 @@ import com.pingan.gamecenter.event.ReDownloadEvent;
 import com.pingan.gamecenter.event.UserLogoutEvent;
 import com.pingan.gamecenter.event.WXLoginResultEvent;
 import com.pingan.gamecenter.event.YkLoginEvent;
-import com.pingan.mushroom.activity.MainActivity;
 import com.pingan.mushroom.event.RefreshWebviewEvent;
 import com.pingan.mushroom.push.PushService;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
@@ -49,30 +44,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import loginserver.LoginServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HallTest {
+public class HallTest extends HallFixture {
     private static final String HOME = "http://localhost:18080/hall/index.html";
-    private MainActivity main;
-    private ActivityController<MainActivity> hallController;
-
-    /** Destroying the hall takes it off the bus, so the next test's events reach its own hall alone. */
-    @After
-    public void closeHall() {
-        if (hallController != null) hallController.destroy();
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LoginServer.start();
-    }
-
-    private MainActivity launch() {
-        return main = (hallController = Robolectric.buildActivity(MainActivity.class)).setup().get();
-    }
 
     private WebView hall() {
         return main.findViewById(R.id.webView);
@@ -89,10 +64,6 @@ public class HallTest {
     private boolean route(String url) {
         WebViewClient client = shadowOf(hall()).getWebViewClient();
         return client.shouldOverrideUrlLoading(hall(), url);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        assertTrue(HallStart.waitFor(condition));
     }
 
     private static void post(Object event) {
