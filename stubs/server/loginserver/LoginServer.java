@@ -27,6 +27,7 @@ public class LoginServer {
     public static final int PORT = 18080;
     private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAKH42mXxao3U9yHBJBhgYmhJ1Tji+WstVaxbjX1jluZCIgiLVrCg3POaR3ssi6cv0ITKNfHdmzX4C7FePoxiZTH4fW/wHEgElnAMkS0TucIG5iZ7IcZSrq0mUkLD/hgeH8ifp9oZdQD/Z+cjXgSHng48LdRpqjWINZs1m1Z0l0WPAgMBAAECgYAFD8kgKocR+BCQfRFySnqenZ2D4dCuCHAPvIMQqKkHbPzU1LTP38qyCrbmsWBcax4PkbyEGq3r/T+OencswDKcVQb8xxZZAkwHN4efmPSqsbEgT1vbECu5JW7ttwzfsoms6F3YoVH6bPB933ScZoYyW82d8BKn24SRRYd65alexQJBAMv7gQ44zlHUQywADTL7ezoodpkvMNJNNXFQwqnGD71kZCrirD+lXD1Jfy7yNoSFrQsM/4TFMg5wwVQbyb8dKpsCQQDLRs4vrwV2D+BayHLDjrajiX01n7cDtKXRMGa5lb0CiLll2jrtI1aZj9SW8qwJJTwkQDuMyFdSSO5p7IoVUnYdAkBgqHH0GkjyD6Iw5GlcwjwXR/tDBVCeJsXvRzSnHFpzBXJNvBGhKyt1QzGIPnBFBc8E0Ij4EjVxEE8cGvrTm++HAkBIbyWftjUy+btPfifu6VbJdX+pcQ0tA90maqHgNaxRT9kIozfmMnZ0Z90wIK8O3zbMEBtoMidzicty8TfPG0A9AkEAkyrvGE/scqQQgMIasewdAeZ91NfGrXdJzhxm9nEpk4MnSWoeUjlozOtP9gOSCFAkcseOg4m9mGJqUQydZ28+Pw==";
     private static final int PWD_ERROR_VALID_COUNT = 3;
+    private static final String CALLBACK = "https://m.login.example/uc.login?"; // the app's login callback
     public static final Map<String, String[]> accounts = new ConcurrentHashMap<>(); // phone -> uid, password
     public static final Map<String, Integer> failures = new ConcurrentHashMap<>();
     public static final Map<String, String> sessions = new ConcurrentHashMap<>(); // sid -> user
@@ -105,6 +106,12 @@ public class LoginServer {
         return json("errorCode", code, "errorMsg", msg);
     }
 
+    /** A page that sends the browser on to url. */
+    private static String page(String url) {
+        return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url + "\"></head><body><a href=\""
+                + url + "\">" + url + "</a></body></html>";
+    }
+
     static String answer(String path, Map<String, String> p) {
         String phone = p.get("phone");
         switch (path) {
@@ -118,6 +125,10 @@ public class LoginServer {
             case "wxLogin":
                 return p.get("code") == null || p.get("appId") == null ? error("40029", "微信授权失败")
                         : ok(session("wx:" + p.get("code")));
+            case "channelLogin":
+                return page(CALLBACK + "sid=" + session(p.getOrDefault("channel", "") + ":" + id("u")));
+            case "verify":
+                return page(CALLBACK + "errorCode=30032");
             case "logout":
                 return json("errorCode", "0000");
             case "requestChannels":
@@ -207,20 +218,23 @@ public class LoginServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] reply;
         String type = "application/json; charset=utf-8";
+        int status = 200;
         if (path.equals("icon") || path.equals("game.apk")) {
             reply = Captcha.png(path);
             type = "application/octet-stream";
-        } else if (path.startsWith("hall/") || path.equals("channelLogin") || path.equals("verify")) {
+        } else if (path.startsWith("hall/")) {
             reply = ("<html><body>" + path + "</body></html>").getBytes("UTF-8");
             type = "text/html";
         } else {
             String answer = answer(path, params);
             reply = (answer == null ? "{}" : answer).getBytes("UTF-8");
+            status = answer == null ? 404 : 200;
+            if (answer != null && answer.startsWith("<html>")) type = "text/html";
         }
         String text = new String(reply, "UTF-8");
         System.out.println(path + " " + params.keySet() + " -> " + text.substring(0, Math.min(120, text.length())));
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, reply.length);
+        exchange.sendResponseHeaders(status, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
@@ -233,6 +247,9 @@ public class LoginServer {
         static byte[] png(String text) {
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16 * Math.max(1, text.length()), 24,
                     java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = image.getGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
             for (int i = 0; i < text.length(); i++) {
                 char c = text.charAt(i);
                 int glyph = Character.isDigit(c) ? DIGITS[c - '0'] : 077777;

@@ -35,6 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import loginserver.LoginServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,9 +116,13 @@ public class LoginTest extends HallFixture {
         return LoginServer.smsCodes.get(key);
     }
 
-    private void loginWebCallback(String query) {
+    /** Does the browser's part: fetches the page the WebView was given and follows its link to the callback. */
+    private void followPage() throws Exception {
         WebView web = view(R.id.webView);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.login.example/uc.login?" + query);
+        String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+        Matcher link = Pattern.compile("href=\"(https://m\\.login\\.example/uc\\.login\\?[^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
     }
 
     private void openSmsRegistration() throws InterruptedException {
@@ -166,7 +174,7 @@ public class LoginTest extends HallFixture {
     }
 
     @Test
-    public void footerChannelOpensItsPageAndItsCallbackSidLogsIn() throws Exception {
+    public void footerChannelPageSignsTheChannelUserIn() throws Exception {
         open(new UserLoginEvent());
         RecyclerView channels = (RecyclerView) ((ViewGroup) view(R.id.foot)).getChildAt(3);
         await(() -> channels.getChildCount() == 2);
@@ -174,14 +182,12 @@ public class LoginTest extends HallFixture {
         await(LoginWebFragment.class);
         assertEquals("http://localhost:18080/channelLogin?type=other&channel=qq",
                 shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
-        String sid = "s" + newPhone();
-        LoginServer.sessions.put(sid, "qq:" + sid);
-        loginWebCallback("sid=" + sid);
+        followPage();
         assertLoggedIn();
     }
 
     @Test
-    public void verificationPageCallbackTradesTheCodeForTokenThenSid() throws Exception {
+    public void verificationPageLeadsToTheCodeTradedForTokenThenSid() throws Exception {
         String phone = account("secret1");
         LoginServer.verifying.add(phone);
         open(new UserLoginEvent());
@@ -190,10 +196,10 @@ public class LoginTest extends HallFixture {
         view(R.id.btn_confirm).performClick();
         await(LoginWebFragment.class);
         assertEquals("http://localhost:18080/verify", shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
-        loginWebCallback("errorCode=30032");
+        followPage();
         assertLoggedIn();
         ShadowToast.reset();
-        loginWebCallback("errorCode=30032");
+        followPage();
         awaitToast("授权码无效");
     }
 

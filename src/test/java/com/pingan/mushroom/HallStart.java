@@ -3,6 +3,7 @@ package com.pingan.mushroom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.pingan.mushroom.activity.MainActivity;
@@ -12,12 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import loginserver.LoginServer;
 
 /**
- * The start command (README): starts the login-server stand-in, launches MainActivity and prints
- * what the hall shows once the device login has come back.
+ * The start command (README): starts the login-server stand-in, gives the device an ANDROID_ID,
+ * launches MainActivity and prints what the hall shows once the device login has come back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallStart {
@@ -34,6 +36,8 @@ public class HallStart {
     @Test
     public void start() throws Exception {
         LoginServer.start();
+        // A phone has an ANDROID_ID, which the device login sends; Robolectric has none until it is given one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> shadowOf(activity).peekNextStartedService() != null);
         android.content.Intent service = shadowOf(activity).peekNextStartedService();

@@ -167,7 +167,7 @@ public class HallTest extends HallFixture {
         post(new ReDownloadEvent());
         await(() -> files[0].length() > 0 && "DOWNLOAD_SUCCESS()".equals(lastJs()));
 
-        post(new NeedUpdateEvent("http://localhost:1/game.apk", 8, 1));
+        post(new NeedUpdateEvent("http://localhost:18080/missing.apk", 8, 1));
         post(new DownloadGameEvent());
         await(() -> "DOWNLOAD_FAILED()".equals(lastJs()));
     }
