@@ -250,17 +250,13 @@ public class LoginServer {
             java.awt.Graphics g = image.getGraphics();
             g.setColor(java.awt.Color.WHITE);
             g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.setColor(java.awt.Color.BLACK);
             for (int i = 0; i < text.length(); i++) {
                 char c = text.charAt(i);
                 int glyph = Character.isDigit(c) ? DIGITS[c - '0'] : 077777;
                 for (int row = 0; row < 5; row++) {
                     for (int col = 0; col < 3; col++) {
-                        boolean on = (glyph >> (3 * (4 - row) + (2 - col)) & 1) == 1;
-                        for (int y = 0; y < 4; y++) {
-                            for (int x = 0; x < 4; x++) {
-                                image.setRGB(i * 16 + 2 + col * 4 + x, 2 + row * 4 + y, on ? 0x000000 : 0xFFFFFF);
-                            }
-                        }
+                        if ((glyph >> (3 * (4 - row) + (2 - col)) & 1) == 1) g.fillRect(i * 16 + 2 + col * 4, 2 + row * 4, 4, 4);
                     }
                 }
             }
