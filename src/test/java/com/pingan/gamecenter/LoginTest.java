@@ -229,9 +229,9 @@ public class LoginTest extends HallFixture {
         view(R.id.btn_confirm).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
 
-        openSmsRegistration();
+        edit(R.id.edit_phone).requestFocus();
         String phone = newPhone();
-        type(R.id.edit_phone, phone);
+        type(R.id.edit_phone, phone); // corrected in its field: not held to the other number's check
         type(R.id.edit_password, "secret2");
         type(R.id.edit_verification, smsCode(phone));
         view(R.id.btn_confirm).performClick();
@@ -242,9 +242,23 @@ public class LoginTest extends HallFixture {
     @Test
     public void upgradeBindsTheGuestToANewPhone() throws Exception {
         open(new UserUpgradeEvent());
+        String exists = activity.getString(R.string.login_phone_exist);
+        edit(R.id.edit_phone).requestFocus();
+        type(R.id.edit_phone, account("secret1"));
+        edit(R.id.edit_identifier).requestFocus();
+        await(() -> exists.equals(tip(R.id.edit_phone)));
+        edit(R.id.edit_phone).requestFocus();
         String phone = newPhone();
-        type(R.id.edit_phone, phone);
-        type(R.id.edit_verification, smsCode(phone));
+        type(R.id.edit_phone, phone); // corrected in its field: not held to the other number's check
+        String code = smsCode(phone);
+
+        edit(R.id.edit_identifier).requestFocus();
+        type(R.id.edit_identifier, "x");
+        edit(R.id.edit_verification).requestFocus();
+        await(() -> tip(R.id.edit_identifier) != null);
+        edit(R.id.edit_identifier).requestFocus();
+        type(R.id.edit_identifier, captcha(R.id.img_identifier)); // likewise corrected in its field
+        type(R.id.edit_verification, code);
         view(R.id.btn_confirm).performClick();
         assertLoggedIn();
         assertTrue(LoginServer.accounts.containsKey(phone));

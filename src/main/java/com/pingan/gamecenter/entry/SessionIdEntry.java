@@ -3,10 +3,15 @@ package com.pingan.gamecenter.entry;
 
 public class SessionIdEntry {
     private String errorCode;
+    private String errorMsg;
     private Result result;
 
     public String getErrorCode() {
         return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
     }
 
     public Result getResult() {

@@ -156,9 +156,8 @@ public class LoginWebFragment extends BaseLoginFragment {
             break;
         default: // 未列出错误信息
             String errorMsg = "";
-            // The lazy match needs a following &. "errorMsg=fail&x=1" gives fail, but an errorMsg
-            // at the very end of the URL does not match, so the toast is empty.
-            pattern = Pattern.compile("errorMsg=(.+?)&");
+            // The message runs to the next & or the end of the URL: "errorMsg=fail&x=1" gives fail.
+            pattern = Pattern.compile("errorMsg=([^&]+)");
             matcher = pattern.matcher(url);
             if (matcher.find()) {
                 errorMsg = matcher.group(1);
@@ -200,9 +199,11 @@ public class LoginWebFragment extends BaseLoginFragment {
             public void onResponse(String s) {
                 SessionIdEntry entry = new Gson().fromJson(s, SessionIdEntry.class);
                 // Only a "0000" reply goes on to loadServerInfo with the returned session id; any
-                // other reply is dropped without a message.
+                // other reply shows errorMsg.
                 if ("0000".equals(entry.getErrorCode())) {
                     loadServerInfo(entry.getResult().getSession_id());
+                } else {
+                    ToastUtil.show(getActivity(), entry.getErrorMsg());
                 }
             }
         }, new Response.ErrorListener() {

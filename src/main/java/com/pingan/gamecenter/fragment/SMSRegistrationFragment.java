@@ -3,9 +3,9 @@
  * server. An image code is fetched at start and again after each attempt. The send button asks for
  * an SMS code and starts a countdown, and the confirm button submits the encrypted password
  * together with every code. The phoneExists flag, set asynchronously by the phone check, blocks
- * both sending and submitting. Both requests also need a loaded vcodeEntry; without one, a reload
- * starts and the click sends nothing. Countdown updates come back through setButtonState, which
- * disables and relabels the send button.
+ * both sending and submitting while the checked number stays in the field. Both requests also
+ * need a loaded vcodeEntry; without one, a reload starts and the click sends nothing. Countdown
+ * updates come back through setButtonState, which disables and relabels the send button.
  */
 package com.pingan.gamecenter.fragment;
 
@@ -54,6 +54,8 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements LoginP
     private WeakCountdownHandler countdownHandler = new WeakCountdownHandler(this);
     /** 手机号码是否已存在 */
     private boolean phoneExists = false;
+    /** The number that phoneExists was found for; another number typed since is not held to it. */
+    private String checkedPhone;
 
     @Override
     public String getTitle() {
@@ -133,9 +135,10 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements LoginP
      * 检查验证码并发送短信
      */
     private boolean sendSmsCode() {
-        // The flag holds the result of the last finished phone check, so a number known to be
-        // registered is refused here, before any field validation, with the exists tip shown.
-        if (phoneExists) {
+        // The flag holds the result of the last finished phone check, so the number it found
+        // registered, while still typed, is refused here, before any field validation, with the
+        // exists tip shown.
+        if (phoneExists && phoneEdit.getInputText().equals(checkedPhone)) {
             phoneEdit.setErrorText(R.string.login_phone_exist);
             phoneEdit.setErrorTipVisible(true);
             return false;
@@ -230,6 +233,7 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements LoginP
                         phoneEdit.setErrorTipVisible(exists);
                         // 记录手机号码是否存在
                         phoneExists = exists;
+                        checkedPhone = phone;
                     }
                 },
                 new Response.ErrorListener() {
@@ -249,7 +253,7 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements LoginP
     private boolean submitRegistration() {
         // Same gate and order as sendSmsCode, with the password and SMS code checked in between
         // and the loaded image code required last.
-        if (phoneExists) {
+        if (phoneExists && phoneEdit.getInputText().equals(checkedPhone)) {
             phoneEdit.setErrorText(R.string.login_phone_exist);
             phoneEdit.setErrorTipVisible(true);
             return false;

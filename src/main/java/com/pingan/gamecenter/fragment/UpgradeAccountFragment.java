@@ -57,11 +57,15 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
      * this gate.
      */
     private boolean phoneExists = false;
+    /** The number that phoneExists was found for; another number typed since is not held to it. */
+    private String checkedPhone;
     /**
      * Starts true so the gate passes before any verification; only verifyVcode's reply changes it,
      * and a failed network call leaves it as it was.
      */
     private boolean vcodeVerified = true;
+    /** The captcha text that vcodeVerified was found for. */
+    private String checkedVcode;
 
     @Override
     protected int getLayoutId() {
@@ -143,10 +147,10 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
      * again.
      */
     private boolean requestOtp() {
-        if(phoneExists){
+        if(phoneExists && phoneEdit.getInputText().equals(checkedPhone)){
             phoneEdit.setErrorText(R.string.login_phone_exist);
             phoneEdit.setErrorTipVisible(true);
-        }else if(!vcodeVerified){
+        }else if(!vcodeVerified && identifierEdit.getInputText().equals(checkedVcode)){
             identifierEdit.setErrorTipVisible(true);
         }else if(phoneEdit.checkInput()){
             if(identifierEdit.checkInput()){
@@ -199,10 +203,10 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
      * it still returns false and fetches a captcha when none has loaded.
      */
     private boolean submitUpgrade() {
-        if(phoneExists){
+        if(phoneExists && phoneEdit.getInputText().equals(checkedPhone)){
             phoneEdit.setErrorText(R.string.login_phone_exist);
             phoneEdit.setErrorTipVisible(true);
-        }else if(!vcodeVerified){
+        }else if(!vcodeVerified && identifierEdit.getInputText().equals(checkedVcode)){
             identifierEdit.setErrorTipVisible(true);
         }else if(phoneEdit.checkInput()){
             if(identifierEdit.checkInput()){
@@ -302,7 +306,8 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
      */
     private boolean checkPhone(){
         if(phoneEdit.checkInput()){
-            LoginRequestUtil.checkLogin(phoneEdit.getInputText(), new Response.Listener<String>() {
+            final String phone = phoneEdit.getInputText();
+            LoginRequestUtil.checkLogin(phone, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     ValidLoginEntry validLoginEntry = new Gson().fromJson(response, ValidLoginEntry.class);
@@ -315,6 +320,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                         phoneEdit.setErrorText(R.string.login_phone_exist);
                         phoneEdit.setErrorTipVisible(true);
                     }
+                    checkedPhone = phone;
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -340,7 +346,8 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
             if(vcodeEntry == null){
                 requestVcode();
             }else{
-                LoginRequestUtil.verifyVcode(identifierEdit.getInputText(), vcodeEntry.getVcodeId(),
+                final String vcode = identifierEdit.getInputText();
+                LoginRequestUtil.verifyVcode(vcode, vcodeEntry.getVcodeId(),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -352,6 +359,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                                     vcodeVerified = false;
                                     identifierEdit.setErrorTipVisible(true);
                                 }
+                                checkedVcode = vcode;
                             }
                         }, new Response.ErrorListener() {
                             @Override
