@@ -47,9 +47,9 @@ public class ForgetPwdFragment1 extends BaseLoginFragment {
 
     @Override
     protected void initViews() {
-        accountEdit = (LoginEditView) findViewById(R.id.edit_phone);
-        nextButton = (Button) findViewById(R.id.btn_next);
-        footerView = (LoginFooterView) findViewById(R.id.foot);
+        accountEdit = findViewById(R.id.edit_phone);
+        nextButton = findViewById(R.id.btn_next);
+        footerView = findViewById(R.id.foot);
         nextButton.setOnClickListener(this);
         accountEdit.setLoginEditType(LoginEditView.LoginEditType.ACCOUNT);
         // The footer is HTML that gives fallback contact instructions for users who have lost both

@@ -76,12 +76,12 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements LoginPageVi
 
     @Override
     protected void initViews() {
-        phoneText = (TextView) findViewById(R.id.tv_phone);
-        identifierEdit = (LoginEditView) findViewById(R.id.edit_identifier);
-        verificationEdit = (LoginEditView) findViewById(R.id.edit_verification);
-        vcodeImage = (ImageView) findViewById(R.id.img_identifier);
-        sendCodeButton = (Button) findViewById(R.id.btn_verification);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        phoneText = findViewById(R.id.tv_phone);
+        identifierEdit = findViewById(R.id.edit_identifier);
+        verificationEdit = findViewById(R.id.edit_verification);
+        vcodeImage = findViewById(R.id.img_identifier);
+        sendCodeButton = findViewById(R.id.btn_verification);
+        nextButton = findViewById(R.id.btn_next);
         vcodeImage.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);

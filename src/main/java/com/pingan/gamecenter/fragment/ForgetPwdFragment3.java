@@ -47,8 +47,8 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
 
     @Override
     protected void initViews() {
-        passwordEdit = (LoginEditView) findViewById(R.id.edit_password);
-        confirmButton = (Button) findViewById(R.id.btn_confirm);
+        passwordEdit = findViewById(R.id.edit_password);
+        confirmButton = findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
         passwordEdit.setLoginEditType(LoginEditView.LoginEditType.NEW_PASSWORD);
     }

@@ -31,7 +31,7 @@ public class ForgetPwdFragment4 extends BaseLoginFragment {
 
     @Override
     protected void initViews() {
-        returnButton = (Button) findViewById(R.id.btn_return);
+        returnButton = findViewById(R.id.btn_return);
         returnButton.setOnClickListener(this);
     }
 

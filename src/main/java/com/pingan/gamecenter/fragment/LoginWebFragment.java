@@ -65,7 +65,7 @@ public class LoginWebFragment extends BaseLoginFragment {
 
     @Override
     protected void initViews() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // 设置WebView属性
         final WebSettings settings = webView.getSettings();
         // JavaScript is enabled for the login page, and single-column layout with overview mode

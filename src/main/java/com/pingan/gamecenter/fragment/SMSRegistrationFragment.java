@@ -76,15 +76,15 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements LoginP
     protected void initViews() {
         // Views are looked up in view, so this needs the base class to have inflated the
         // getLayoutId layout first, and the ids must exist in that layout.
-        phoneEdit = (LoginEditView) view.findViewById(R.id.edit_phone);
-        identifierEdit = (LoginEditView) view.findViewById(R.id.edit_identifier);
-        passwordEdit = (LoginEditView) view.findViewById(R.id.edit_password);
-        verificationEdit = (LoginEditView) view.findViewById(R.id.edit_verification);
-        sendButton = (Button) view.findViewById(R.id.btn_verification);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        smsImage = (ImageView) view.findViewById(R.id.img_sms);
-        protocolImage = (ImageView) view.findViewById(R.id.img_protocol);
-        identifierImage = (ImageView) view.findViewById(R.id.img_identifier);
+        phoneEdit = view.findViewById(R.id.edit_phone);
+        identifierEdit = view.findViewById(R.id.edit_identifier);
+        passwordEdit = view.findViewById(R.id.edit_password);
+        verificationEdit = view.findViewById(R.id.edit_verification);
+        sendButton = view.findViewById(R.id.btn_verification);
+        confirmButton = view.findViewById(R.id.btn_confirm);
+        smsImage = view.findViewById(R.id.img_sms);
+        protocolImage = view.findViewById(R.id.img_protocol);
+        identifierImage = view.findViewById(R.id.img_identifier);
 
         // All five clickable views share this fragment as their listener, and onClick tells them
         // apart by view id.

@@ -73,13 +73,13 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
     protected void initViews() {
         // Views are looked up in view, so the base class must have inflated the getLayoutId
         // layout first.
-        accountEdit = (LoginEditView) view.findViewById(R.id.edit_phone);
-        passwordEdit = (LoginEditView) view.findViewById(R.id.edit_password);
-        identifierEdit = (LoginEditView) view.findViewById(R.id.edit_identifier);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        forgetImage = (ImageView) view.findViewById(R.id.img_forget);
-        identifierImage = (ImageView) view.findViewById(R.id.img_identifier);
-        footerView = (LoginFooterView) view.findViewById(R.id.foot);
+        accountEdit = view.findViewById(R.id.edit_phone);
+        passwordEdit = view.findViewById(R.id.edit_password);
+        identifierEdit = view.findViewById(R.id.edit_identifier);
+        confirmButton = view.findViewById(R.id.btn_confirm);
+        forgetImage = view.findViewById(R.id.img_forget);
+        identifierImage = view.findViewById(R.id.img_identifier);
+        footerView = view.findViewById(R.id.foot);
 
         // Only three views are wired here; footer clicks arrive through onItemClick and the image
         // listener set in initData.

@@ -74,13 +74,13 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
 
     @Override
     protected void initViews() {
-        phoneEdit = (LoginEditView) view.findViewById(R.id.edit_phone);
-        identifierEdit = (LoginEditView) view.findViewById(R.id.edit_identifier);
-        verificationEdit = (LoginEditView) view.findViewById(R.id.edit_verification);
-        verifyButton = (Button) view.findViewById(R.id.btn_verification);
-        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        identifierImage = (ImageView) view.findViewById(R.id.img_identifier);
-        footerView = (LoginFooterView) view.findViewById(R.id.foot);
+        phoneEdit = view.findViewById(R.id.edit_phone);
+        identifierEdit = view.findViewById(R.id.edit_identifier);
+        verificationEdit = view.findViewById(R.id.edit_verification);
+        verifyButton = view.findViewById(R.id.btn_verification);
+        confirmButton = view.findViewById(R.id.btn_confirm);
+        identifierImage = view.findViewById(R.id.img_identifier);
+        footerView = view.findViewById(R.id.foot);
 
         verifyButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

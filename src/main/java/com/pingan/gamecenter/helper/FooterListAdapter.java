@@ -84,9 +84,9 @@ public class FooterListAdapter extends RecyclerView.Adapter{
 
         public FooterListHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
+            imageView = itemView.findViewById(R.id.image);
+            nameText = itemView.findViewById(R.id.name);
+            contentLayout = itemView.findViewById(R.id.ll_content);
         }
     }
 

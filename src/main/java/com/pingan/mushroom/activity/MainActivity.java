@@ -301,8 +301,8 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
     }
 
     private void bindViews() {
-        hallView = (GameHallView) findViewById(R.id.webView);
-        errorLayout = (NetwordErrorLayout) findViewById(R.id.error_layout);
+        hallView = findViewById(R.id.webView);
+        errorLayout = findViewById(R.id.error_layout);
     }
 
     private void initWebView() {
