@@ -91,10 +91,9 @@ public class ForgetPwdFragment1 extends BaseLoginFragment {
             @Override
             public void onResponse(String s) {
                 ForgetPwdEntry entry = new Gson().fromJson(s, ForgetPwdEntry.class);
-                String errorCode = entry.getErrorCode();
                 // Only "0000" counts as success; any other code shows the server's errorMsg as a
                 // toast and keeps the user on this screen.
-                switch (errorCode) {
+                switch (entry.getErrorCode()) {
                     case "0000":
                         // Only the "mobile" reset type leads on; any other type shows a toast
                         // saying other methods are not supported yet. The three Bundle keys are

@@ -100,8 +100,7 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
                 if (entry.getErrorCode() == null) {
                     ToastUtil.show(getActivity(), "重置密码失败");
                 } else {
-                    String errorCode = entry.getErrorCode();
-                    switch (errorCode) {
+                    switch (entry.getErrorCode()) {
                         // On success the finished step is removed and the confirmation screen
                         // added; any other code shows the server's errorMsg.
                         case "0000":

@@ -164,12 +164,11 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements LoginP
                     @Override
                     public void onResponse(String json) {
                         OtpEntry otpEntry = new Gson().fromJson(json, OtpEntry.class);
-                        String returnId = otpEntry.getReturnId();
                         // "00" starts the send-button countdown. "0052" shows the image-code
                         // field's error tip and fetches a new code. Any other value fetches a new
                         // code and toasts the server message. Only the "00" path keeps the current
                         // image code.
-                        switch (returnId) {
+                        switch (otpEntry.getReturnId()) {
                             case "00":
                                 countdownHandler.start();
                                 break;
@@ -297,11 +296,10 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements LoginP
                     @Override
                     public void onResponse(String json) {
                         LoginEntry loginEntry = new Gson().fromJson(json, LoginEntry.class);
-                        String errorCode = loginEntry.getErrorCode();
                         // "0000" passes the returned sid to loadServerInfo, "0065" shows the
                         // SMS-code field's error tip, and any other code toasts the server's error
                         // message.
-                        switch (errorCode) {
+                        switch (loginEntry.getErrorCode()) {
                             case "0000":
                                 loadServerInfo(loginEntry.getSid());
                                 break;

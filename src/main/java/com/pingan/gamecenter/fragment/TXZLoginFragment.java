@@ -193,11 +193,10 @@ public class TXZLoginFragment extends BaseLoginFragment implements FooterListAda
                     @Override
                     public void onResponse(String json) {
                         LoginEntry loginEntry = new Gson().fromJson(json, LoginEntry.class);
-                        String errorCode = loginEntry.getErrorCode();
                         // "0000" passes the sid to loadServerInfo, "30030" opens a verification
                         // page, and anything else is a failed attempt. After the switch, every
                         // response path fetches a new image code.
-                        switch (errorCode) {
+                        switch (loginEntry.getErrorCode()) {
                             case "0000":
                                 loadServerInfo(loginEntry.getSid());
                                 break;

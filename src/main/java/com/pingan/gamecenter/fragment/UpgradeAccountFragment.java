@@ -311,8 +311,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                 @Override
                 public void onResponse(String response) {
                     ValidLoginEntry validLoginEntry = new Gson().fromJson(response, ValidLoginEntry.class);
-                    String errorCode = validLoginEntry.getErrorCode();
-                    if("0049".equals(errorCode)){
+                    if("0049".equals(validLoginEntry.getErrorCode())){
                         phoneExists = false;
                         phoneEdit.setErrorTipVisible(false);
                     }else{
@@ -352,7 +351,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                             @Override
                             public void onResponse(String response) {
                                 VerifyVcodeEntry verifyVcodeEntry = new Gson().fromJson(response, VerifyVcodeEntry.class);
-                                if(("0000").equals(verifyVcodeEntry.getErrorCode()) && verifyVcodeEntry.isValid()){
+                                if("0000".equals(verifyVcodeEntry.getErrorCode()) && verifyVcodeEntry.isValid()){
                                     vcodeVerified = true;
                                     identifierEdit.setErrorTipVisible(false);
                                 }else{
