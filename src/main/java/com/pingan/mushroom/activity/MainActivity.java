@@ -162,7 +162,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
                             // setSelector exists from API 15, so older devices skip this step.
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
                             }
                             startActivity(intent);
@@ -535,7 +535,7 @@ public class MainActivity extends BaseWebActivity implements View.OnClickListene
     protected void hideSystemUi() {
         // Immersive flags exist from API 19. Older devices keep only the FLAG_FULLSCREEN set in
         // onCreateContent.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View
                     .SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                     View.SYSTEM_UI_FLAG_IMMERSIVE |
