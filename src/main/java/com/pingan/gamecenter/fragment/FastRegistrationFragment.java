@@ -66,8 +66,8 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
      * continues to loadServerInfo, 0065 flags the verification field, 0088 shows TXZLoginFragment,
      * and any other code toasts the server's message.
      */
-    private boolean registerByPhone(final String phone, final String vcode, String mac) {
-        LoginRequestUtil.requestRegister(phone, vcodeEntry.getVcodeId(), vcode, mac, new Response.Listener<String>() {
+    private boolean registerByPhone(final String phone, final String vcode, String smsCode) {
+        LoginRequestUtil.requestRegister(phone, vcodeEntry.getVcodeId(), vcode, smsCode, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 LoginEntry entry = new Gson().fromJson(s, LoginEntry.class);
@@ -109,8 +109,8 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
      * Same flow as registerByPhone but through requestOtpLogin, used for existing accounts; with
      * no 0088 case, that code falls through to the default toast.
      */
-    private boolean registerByIdentifier(String userName, String password, String mac) {
-        LoginRequestUtil.requestOtpLogin(userName, vcodeEntry.getVcodeId(), password, mac, new Response.Listener<String>() {
+    private boolean registerByIdentifier(String phone, String vcode, String smsCode) {
+        LoginRequestUtil.requestOtpLogin(phone, vcodeEntry.getVcodeId(), vcode, smsCode, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 LoginEntry entry = new Gson().fromJson(s, LoginEntry.class);
