@@ -216,12 +216,12 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                         return false;
                     }
                     String phone = phoneEdit.getInputText();
-                    String ouCode = verificationEdit.getInputText();
+                    String smsCode = verificationEdit.getInputText();
                     // Loading is switched off on every failure path below; on 0000 it is left on
                     // while loadServerInfo takes over.
                     activity.showLoading(true);
 
-                    LoginRequestUtil.otpLogin(phone, ouCode, new Response.Listener<String>() {
+                    LoginRequestUtil.otpLogin(phone, smsCode, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             LoginEntry loginEntry = new Gson().fromJson(response, LoginEntry.class);
@@ -233,7 +233,7 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
                                     loadServerInfo(loginEntry.getSid());
                                     break;
                                 case "0065":
-                                    //ou-code error
+                                    //sms-code error
                                     verificationEdit.setErrorTipVisible(true);
                                     activity.showLoading(false);
                                     break;
@@ -270,12 +270,12 @@ public class UpgradeAccountFragment extends BaseLoginFragment implements LoginPa
     public void onClick(View v) {
         // One listener serves all three clickable views, chosen by view id; tapping the captcha
         // image refetches it.
-        int i = v.getId();
-        if (i == R.id.btn_verification) {
+        int id = v.getId();
+        if (id == R.id.btn_verification) {
             requestOtp();
-        } else if (i == R.id.btn_confirm) {
+        } else if (id == R.id.btn_confirm) {
             submitUpgrade();
-        } else if (i == R.id.img_identifier) {
+        } else if (id == R.id.img_identifier) {
             requestVcode();
         }
     }
