@@ -45,12 +45,12 @@ public class KeyboardUtil {
      */
     public static boolean isTouchOutsideEditText(View v, MotionEvent event){
         if (v instanceof EditText) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
             // Bounds come from the view's position in the window. The comparisons are strict, so a
             // touch exactly on an edge counts as outside: with left 100 and width 200, right is
             // 300, and x 300 is outside.
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left + v.getWidth();
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left + v.getWidth();
             return !(event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom);
         }
