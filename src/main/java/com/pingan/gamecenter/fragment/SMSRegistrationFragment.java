@@ -159,7 +159,7 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements LoginP
         String phone = phoneEdit.getInputText();
         String identifier = identifierEdit.getInputText();
 
-        LoginRequestUtil.sendSmsCode(phone, vcodeEntry.getVcodeId(), identifier,
+        LoginRequestUtil.requestOtp(phone, vcodeEntry.getVcodeId(), identifier,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String json) {
@@ -216,7 +216,7 @@ public class SMSRegistrationFragment extends BaseLoginFragment implements LoginP
             e.printStackTrace();
         }
 
-        LoginRequestUtil.requestValidLogin(
+        LoginRequestUtil.checkAccountExists(
                 cipherText,
                 new Response.Listener<String>() {
                     @Override

@@ -84,20 +84,12 @@ public class LoginRequestUtil {
         post("requestOtp", l, e, "phone", phone, "vcodeId", vcodeId, "vcode", vcode);
     }
 
-    public static void sendSmsCode(String phone, String vcodeId, String vcode, Response.Listener<String> l, Response.ErrorListener e) {
-        requestOtp(phone, vcodeId, vcode, l, e);
-    }
-
     public static void sendOtp(String uid, String vcodeId, String vcode, Response.Listener<String> l, Response.ErrorListener e) {
         post("sendOtp", l, e, "uid", uid, "vcodeId", vcodeId, "vcode", vcode);
     }
 
     public static void checkAccountExists(String rsaPhone, Response.Listener<String> l, Response.ErrorListener e) {
         post("checkAccountExists", l, e, "phone", rsaPhone);
-    }
-
-    public static void requestValidLogin(String rsaPhone, Response.Listener<String> l, Response.ErrorListener e) {
-        checkAccountExists(rsaPhone, l, e);
     }
 
     public static void checkLogin(String phone, Response.Listener<String> l, Response.ErrorListener e) {
